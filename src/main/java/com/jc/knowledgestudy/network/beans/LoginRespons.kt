@@ -1,0 +1,5 @@
+package com.jc.knowledgestudy.network.beans
+
+class LoginRespons {
+    var token: String? = null
+}

@@ -1,0 +1,3 @@
+package com.telleza.hongpingguo.bus
+
+open class BusEvent

@@ -1,0 +1,5 @@
+package com.telleza.hongpingguo.bus
+
+fun interface IBusListener {
+    fun onBusEvent(event: BusEvent)
+}

@@ -1,0 +1,5 @@
+package com.telleza.hongpingguo.ui.theater
+
+import androidx.fragment.app.Fragment
+
+class DramaFragment : Fragment()

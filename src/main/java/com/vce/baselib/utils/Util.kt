@@ -1,0 +1,7 @@
+package com.vce.baselib.utils
+
+import android.content.res.Resources
+
+object Util {
+    fun getScreenWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
+}
