@@ -31,7 +31,7 @@ class StubServer(port: Int) {
     private val accessTokens = ConcurrentHashMap<String, Pair<String, String>>()
     private val users = ConcurrentHashMap<String, User>()
     private val tokens = ConcurrentHashMap<String, User>()
-    private val orders = ConcurrentHashMap<String, Order>()
+    val orders = ConcurrentHashMap<String, Order>()
 
     init {
         server.createContext("/") { exchange ->

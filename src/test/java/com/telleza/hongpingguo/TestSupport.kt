@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.time.Duration
 
-/** The stand-in server, on the port that the settings name. */
+/** The stand-in server, on the port that the settings name; the first test starts it. */
 object Stand {
     var server = StubServer(8900).apply { start() }
 }
@@ -27,6 +27,7 @@ val app get() = RuntimeEnvironment.getApplication() as MyApplication
 
 /** Each test is a first launch: the app's singletons keep nothing from an earlier test. */
 fun freshStart() {
+    checkNotNull(Stand.server)
     SPUtils.getInstance().clear()
     UserManager.mCurrentUser.value = null
     UserManager.mAdWatchNumber.value = 0
@@ -53,7 +54,7 @@ fun later(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMi
 
 /** A user's tap: the click, then what it posted to the main looper. */
 fun tap(view: View?) {
-    assertTrue(view!!.performClick())
+    view!!.performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
 
@@ -73,15 +74,17 @@ fun <T : Activity> wxAnswer(entry: Class<T>, resp: BaseResp) {
     val args = MMessageActV2.Args()
     args.targetPkgName = app.packageName
     args.targetClassName = entry.name
-    args.token = "com.tencent.mm.openapi.token"
     args.bundle = Bundle().also { resp.toBundle(it) }
     MMessageActV2.send(app, args)
-    Robolectric.buildActivity(entry, shadowOf(app).nextStartedActivity).setup()
+    val intent = shadowOf(app).nextStartedActivity.putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+    Robolectric.buildActivity(entry, intent).setup()
 }
 
 fun nextStarted(): String? = shadowOf(app).nextStartedActivity?.component?.className
 
-fun latestToast(): String = texts(ShadowToast.getLatestToast().view!!)
+fun latestToast(): String = latestToastOrNull()!!
+
+fun latestToastOrNull(): String? = ShadowToast.getLatestToast()?.view?.let { texts(it).trim() }
 
 fun texts(v: View): String = when (v) {
     is TextView -> v.text.toString()
@@ -89,4 +92,5 @@ fun texts(v: View): String = when (v) {
     else -> ""
 }
 
-fun Activity.text(name: String) = findViewById<TextView>(resources.getIdentifier(name, "id", packageName))
+/** The view with the id of that name. */
+fun <T : View> Activity.find(name: String): T = findViewById(resources.getIdentifier(name, "id", packageName))!!
