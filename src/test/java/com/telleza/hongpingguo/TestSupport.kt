@@ -34,10 +34,10 @@ fun freshStart() {
     Constant.contact_service = ""
 }
 
-/** Consent given on an earlier launch, so the SDKs have started. */
+/** Consent given on an earlier launch: the app starts as it does on a later one. */
 fun consented() {
     UserManager.setUserProtocolState(true)
-    app.initAdSDK()
+    app.onCreate()
 }
 
 /** Runs the main looper until check holds (network answers come on other threads). */
