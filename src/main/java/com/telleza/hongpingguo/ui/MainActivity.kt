@@ -221,14 +221,16 @@ class MainActivity : BaseActivity<ActivityMainBinding>() {
         return try {
             val `is` = context.assets.open(assetFileName!!)
             val bufferedReader = BufferedReader(InputStreamReader(`is`))
-            var line: String? = bufferedReader.readLine()
-            val modulus = StringBuilder()
-            while (line != null) {
-                modulus.append(line)
-                modulus.append('\n')
-                line = bufferedReader.readLine()
+            bufferedReader.use {
+                var line: String? = bufferedReader.readLine()
+                val modulus = StringBuilder()
+                while (line != null) {
+                    modulus.append(line)
+                    modulus.append('\n')
+                    line = bufferedReader.readLine()
+                }
+                modulus.toString()
             }
-            modulus.toString()
         } catch (e: IOException) {
             log("loadPemFromAssetFile failed")
             ""

@@ -70,6 +70,7 @@ class LoginActivity :
         if (UserManager.isLogin()) {
             MyApplication.getInstance().postDelay({
                 MainActivity.start()
+                finish()
             }, 1000)
             return
         }
