@@ -28,7 +28,6 @@ class SplashActivity : BaseActivity<ActivitySplashBinding>(), TTAdNative.CSJSpla
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        val density = resources.displayMetrics.density
         checkAndProtocolDialog()
     }
 
