@@ -64,9 +64,9 @@ class PeriodVipActivity : BaseActivity<ActivityPeriodPayBinding>(), IBusListener
     var uiHandler: Handler? = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
-                200 -> {
-                    // Cast without a check: for what 200, obj must be a Map<String, String> of
-                    // Alipay result fields.
+                PayUtil.ALIPAY_RESULT -> {
+                    // Cast without a check: for what ALIPAY_RESULT, obj must be a Map<String,
+                    // String> of Alipay result fields.
                     val result = PayResult(msg.obj as MutableMap<String, String>)
                     val code = result.resultStatus
                     log("支付 结果 = code = ${code}  msg = ${result.result}")
