@@ -27,10 +27,6 @@ public abstract class BaseActivity<VB extends ViewBinding> extends AppCompatActi
         loadData();
     }
 
-    public VB getBind() {
-        return bind;
-    }
-
     protected abstract void initView(@Nullable Bundle savedInstanceState);
 
     protected abstract void loadData();

@@ -76,7 +76,7 @@ class LoginActivity :
         }
         Bus.getInstance().addListener(loginListener)
 
-        getBind()?.wxLogin?.click {
+        bind?.wxLogin?.click {
             // 登录
             gotoLogin()
         }
@@ -128,8 +128,8 @@ class LoginActivity :
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
 
-        getBind()?.tvProtocol?.setText(SpannedString.valueOf(builder))
-        getBind()?.tvProtocol?.setMovementMethod(LinkMovementMethod.getInstance())
+        bind?.tvProtocol?.text = SpannedString.valueOf(builder)
+        bind?.tvProtocol?.movementMethod = LinkMovementMethod.getInstance()
 
     }
 
@@ -137,7 +137,7 @@ class LoginActivity :
      * 登录
      */
     fun gotoLogin() {
-        val agree = getBind()?.cbProtocol?.isChecked ?: false
+        val agree = bind?.cbProtocol?.isChecked ?: false
         if (!agree) {
             toast("请认真阅读并同意《用户协议》和《隐私政策》")
             return // 未选择同意协议
@@ -157,13 +157,12 @@ class LoginActivity :
             nickName,
             headUrl
         ).observe(this) {
-            val isSuc = isSuccess(it)
-            if (isSuc) { // 登陆成功
+            if (isSuccess(it)) { // 登陆成功
                 setLoadingProgress(100)
                 UserManager.login(it.data?.token ?: "")
                 switchState(false)
                 if (!it.data?.token.isNullOrEmpty()) {
-                    getBind()?.wxLogin?.postDelayed({
+                    bind?.wxLogin?.postDelayed({
                         MainActivity.start()
                         finish()
                     }, 600)
@@ -178,13 +177,13 @@ class LoginActivity :
      * 切换loading状态
      */
     private fun switchState(isLoading: Boolean) {
-        getBind()?.layoutInit?.visibility = if (isLoading) View.GONE else View.VISIBLE
-        getBind()?.layoutLoading?.visibility = if (isLoading) View.VISIBLE else View.GONE
+        bind?.layoutInit?.visibility = if (isLoading) View.GONE else View.VISIBLE
+        bind?.layoutLoading?.visibility = if (isLoading) View.VISIBLE else View.GONE
         setLoadingProgress(0)
     }
 
     private fun setLoadingProgress(progress: Int) {
-        getBind()?.progressBar?.progress = progress
+        bind?.progressBar?.progress = progress
     }
 
     override fun loadData() {
