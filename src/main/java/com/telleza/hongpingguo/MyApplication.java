@@ -25,10 +25,6 @@ public class MyApplication extends Application {
         return instance;
     }
 
-    public List<DPDrama> getVipDramas() {
-        return vipDramas;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

@@ -201,9 +201,9 @@ class PeriodVipActivity : BaseActivity<ActivityPeriodPayBinding>(), IBusListener
             setAutoPlay(false)
             setOuterPageChangeListener(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
-                    // The position indexes getVipDramas(). The adapter set below is built from the
-                    // same call, so both must return matching lists.
-                    val drama = MyApplication.instance.getVipDramas()[position]
+                    // The position indexes vipDramas. The adapter set below is built from the
+                    // same list, so the two must still match.
+                    val drama = MyApplication.instance.vipDramas[position]
                     bind?.tvDramaTitle?.text = "《${drama.title}》"
                     bind?.tvDramaDesc?.text = drama.desc
                 }
@@ -213,7 +213,7 @@ class PeriodVipActivity : BaseActivity<ActivityPeriodPayBinding>(), IBusListener
             // The side margin is a quarter of the screen width, for example 270 px on a 1080 px
             // wide screen.
             setPageMargin(Util.getScreenWidth() / 4, 16.dp2px())
-            adapter = DramaBannerAdapter(MyApplication.instance.getVipDramas())
+            adapter = DramaBannerAdapter(MyApplication.instance.vipDramas)
         }
         // 会员卡列表
         HttpServer.instance.requestVipCardList(1).observe(this) {
